@@ -45,7 +45,7 @@ public class MessageUtilsTest {
     }
 
     private static DynamicObject notice() {
-        return new DynamicObject().set("id", 7L).set("user", rows(3L, 1L)).set("adminorg", rows(10L))
+        return new DynamicObject().set("id", 7L).set("user", rows(1L)).set("adminorg", rows(20L))
                 .set("usertype", rows("b"));
     }
 
@@ -65,7 +65,7 @@ public class MessageUtilsTest {
                 .set("msgchannel", new DynamicObject().set("number", "c")).set("showType", 2).set("validTime", 5L);
         String json = SerializationUtils.toJsonString(sent(MessageUtils.sendMessage(notice)));
         assertEquals(JsonParser.parseString("{messageTitle:{zh_CN:'标题'},messageContent:{zh_CN:'内容',en_US:'text'},"
-                + "type:'n',notifyType:'c',params:{systemNotice:{showType:2,timeOut:300000}},toAll:false,userIds:[3,1,2],"
+                + "type:'n',notifyType:'c',params:{systemNotice:{showType:2,timeOut:300000}},toAll:false,userIds:[1,3,2],"
                 + "contentUrl:'http://localhost:8080/index.html?formId=msg_notice_detail&msgNoticeId=7'}"),
                 JsonParser.parseString(json));
     }
