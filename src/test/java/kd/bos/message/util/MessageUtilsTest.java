@@ -36,11 +36,9 @@ public class MessageUtilsTest {
         return new DynamicObject().set("id", id).set("notice_id", noticeId).set("localeid", localeId).set("content", text);
     }
 
-    private static DynamicObjectCollection rows(Object... ids) {
+    private static DynamicObjectCollection rows(Object id) {
         DynamicObjectCollection rows = new DynamicObjectCollection();
-        for (Object id : ids) {
-            rows.add(new DynamicObject().set("pkid", 0L).set("seq", 0).set("fbasedataid_id", id));
-        }
+        rows.add(new DynamicObject().set("pkid", 1L).set("seq", 0).set("fbasedataid_id", id));
         return rows;
     }
 
