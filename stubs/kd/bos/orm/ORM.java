@@ -1,6 +1,5 @@
 package kd.bos.orm;
 
-import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import kd.bos.algo.DataSet;
@@ -24,7 +23,6 @@ public class ORM {
             values = values.distinct();
         }
         return new DataSet(values.limit(top < 0 ? Long.MAX_VALUE : top)
-                .map(value -> new Row(new DynamicObject().set(selectField, value)))
-                .collect(Collectors.toList()).iterator());
+                .map(value -> new Row(new DynamicObject().set(selectField, value))).iterator());
     }
 }
