@@ -50,8 +50,7 @@ public class MessageUtils {
     public static long sendMessage(DynamicObject data) {
         MessageInfo messageInfo = data2MessageInfo(data);
         try {
-            long msgIdResult = MessageCenterServiceHelper.sendMessage(messageInfo);
-            return msgIdResult;
+            return MessageCenterServiceHelper.sendMessage(messageInfo);
         } catch (Exception e) {
             logger.info("MessageUtils--sendMessage error", e);
             throw new KDException(new ErrorCode(SYS_BASE_SEND_MESSAGE,
@@ -211,8 +210,7 @@ public class MessageUtils {
      */
     public static long sendMessage(MessageInfo messageInfo) {
         try {
-            long msgIdResult = MessageCenterServiceHelper.sendMessage(messageInfo);
-            return msgIdResult;
+            return MessageCenterServiceHelper.sendMessage(messageInfo);
         } catch (Exception e) {
             logger.info("MessageUtils--sendMessage error", e);
             throw new KDException(new ErrorCode(SYS_BASE_SEND_MESSAGE,
