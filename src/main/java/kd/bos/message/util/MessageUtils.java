@@ -186,8 +186,8 @@ public class MessageUtils {
      */
     public static List<Long> getUserIdsByUserTypes(List<String> userTypeIds) {
         QFilter userTypeFilter = new QFilter("usertype", "in", userTypeIds);
-        DynamicObject[] userType = BusinessDataServiceHelper.load("bos_user", "id", new QFilter[] {userTypeFilter});
-        return Arrays.asList(userType).stream().map(dynamicObject -> dynamicObject.getLong("id")).collect(Collectors.toList());
+        DynamicObject[] users = BusinessDataServiceHelper.load("bos_user", "id", new QFilter[] {userTypeFilter});
+        return Arrays.asList(users).stream().map(dynamicObject -> dynamicObject.getLong("id")).collect(Collectors.toList());
     }
 
     /**
@@ -198,8 +198,8 @@ public class MessageUtils {
      */
     public static List<Long> getUserIdsByPhones(List<String> phones) {
         QFilter phoneFilter = new QFilter("phone", "in", phones);
-        DynamicObject[] userIds = BusinessDataServiceHelper.load("bos_user", "id", new QFilter[] {phoneFilter});
-        return Arrays.asList(userIds).stream().map(dynamicObject -> dynamicObject.getLong("id")).collect(Collectors.toList());
+        DynamicObject[] users = BusinessDataServiceHelper.load("bos_user", "id", new QFilter[] {phoneFilter});
+        return Arrays.asList(users).stream().map(dynamicObject -> dynamicObject.getLong("id")).collect(Collectors.toList());
     }
 
     /**
