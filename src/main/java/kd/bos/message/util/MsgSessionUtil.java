@@ -34,19 +34,17 @@ public class MsgSessionUtil {
 	public static String buildWebSocketAction(String actionName,Object param) {
 
 
-		@SuppressWarnings({ "rawtypes", "unchecked" })
-		List<Object> acts = new ArrayList(10);
+		List<Object> acts = new ArrayList<>(10);
 		// The output is a one-element JSON array holding {"a": actionName, "p": [...]}. A List
 		// param is spread into p, and anything else, null included, becomes its single element, so
 		// ("x", [1,2]) gives [{"a":"x","p":[1,2]}].
-		Map<String, Object> action = new HashMap(16);
+		Map<String, Object> action = new HashMap<>(16);
 
 		action.put("a", actionName);
-		List<Object> paras = new ArrayList(10);
+		List<Object> paras = new ArrayList<>(10);
 		action.put("p", paras);
 		if(param instanceof List){
-			List<Object> p = (List<Object>)param;
-			paras.addAll(p);
+			paras.addAll((List<?>)param);
 		}else{
 			paras.add(param);
 		}
