@@ -108,7 +108,7 @@ public class MsgSessionUtil {
 
 						// The user id is stored as a string, so the inner map is keyed by strings.
 						// A user with sessions in two languages appears under both.
-						UserSessionInfo sessionInfo = new UserSessionInfo(userIdLong + "", sessionId, lang);
+						UserSessionInfo sessionInfo = new UserSessionInfo(userId, sessionId, lang);
 						sessionList.add(sessionInfo);
 					}
 				}
